@@ -53,6 +53,7 @@ public class main extends JavaPlugin implements Listener{
 		tem = false;
         if(comandos.equalsIgnoreCase(arr[0])) {
         	  tem = true;
+        	  arr[0] = comandos;
         	  break;
                   }	
     	}
