@@ -48,8 +48,7 @@ class BlockCMDTest {
 	void ativarCopiaConfigERegistraListener() throws Exception {
 		assertEquals(Files.readString(Path.of("target/classes/config.yml")), Files.readString(config()));
 		Files.writeString(config(), "Comandos:\n  /fly:\n    Para: TODOS\n    MensagemPersonalizada: '&aNao'\n");
-		servidor = new Server(pasta.toFile(), new PrintStream(saida, true, StandardCharsets.UTF_8));
-		servidor.load(new File("target/classes"));
+		iniciar();
 		assertEquals(List.of("[steve] §aNao"), console("as steve /fly"));
 	}
 

@@ -48,8 +48,7 @@ class BlockCMDTest {
 	void enablingCopiesConfigAndRegistersListener() throws Exception {
 		assertEquals(Files.readString(Path.of("target/classes/config.yml")), Files.readString(config()));
 		Files.writeString(config(), "Commands:\n  /fly:\n    To: all\n    CustomMessage: '&aNo'\n");
-		server = new Server(folder.toFile(), new PrintStream(output, true, StandardCharsets.UTF_8));
-		server.load(new File("target/classes"));
+		start();
 		assertEquals(List.of("[steve] §aNo"), console("as steve /fly"));
 	}
 
