@@ -160,6 +160,7 @@ public class main extends JavaPlugin implements Listener{
                 	if(args[0].equalsIgnoreCase("reload") && (sender.hasPermission("blockcmd.admin") || sender.isOp() || (!(sender instanceof Player)))) {
                 		reloadConfig();
                 		sender.sendMessage("§8Config recarregada!");
+                		return true;
                 	} else  {
                 		if(!getConfig().getBoolean("AlteraPorComandos")) {
 							sender.sendMessage("§8BlockCMD By DevExample");
@@ -216,6 +217,10 @@ public class main extends JavaPlugin implements Listener{
 											return true;
 											} else {
 												if(args[2].equalsIgnoreCase("comperm")) {
+													if(args.length < 4) {
+														sender.sendMessage("§cUso: /blockcmd block <comando> comperm <permissao>");
+														return true;
+													}
 													if(!args[1].startsWith("/")) {
 														args[1] = "/"+args[1];
 													}
@@ -241,6 +246,7 @@ public class main extends JavaPlugin implements Listener{
 														reloadConfig();
 													}
 													sender.sendMessage("§8Alteracao realizada");
+													return true;
 												}
 											}
 									}
@@ -257,6 +263,10 @@ public class main extends JavaPlugin implements Listener{
 						} else {
 							if(args[0].equalsIgnoreCase("unblock")) {
 							if(sender.hasPermission("blockcmd.admin") || sender.isOp() || (!(sender instanceof Player))) {
+								if(args.length < 2) {
+									sender.sendMessage("§cUso: /blockcmd unblock <comando>");
+									return true;
+								}
 								if(args[1].startsWith("/")) {
 									getConfig().set("Comandos."+args[1], null);
 									saveConfig();
@@ -267,6 +277,7 @@ public class main extends JavaPlugin implements Listener{
 									reloadConfig();
 								}
 								sender.sendMessage("§8Alteracao realizada");
+								return true;
 							}
 						}
 						}

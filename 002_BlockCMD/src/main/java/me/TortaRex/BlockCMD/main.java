@@ -175,6 +175,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
        }else if(args[0].equalsIgnoreCase("reload") && (sender.hasPermission("blockcmd.admin") || sender.isOp() || !(sender instanceof Player))) {
        reloadConfig();
        sender.sendMessage("§8Config reloaded!");
+       return true;
        }else if(!getConfig().getBoolean("ChangeByCommands")){
     		sender.sendMessage("§8" + "BlockCMD " + "By ExampleDev " + "- EN Version");
         	if(sender.hasPermission("blockcmd.admin") || sender.isOp() || !(sender instanceof Player)) {
@@ -241,6 +242,9 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
          sender.sendMessage("§8Changes made");
          return true;
        }else if(args[2].equalsIgnoreCase("withperm")) {
+    	if(args.length < 4) {
+    	sender.sendMessage("§cUse: /blockcmd block <command> withperm <permission>");
+    	return true;}
     	if(!args[1].startsWith("/")) {
    			args[1] = '/' + args[1];
    		}
@@ -269,10 +273,14 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
 	      reloadConfig();
        }
        sender.sendMessage("§8Changes made");
+       return true;
    }
    }
        }else if(args[0].equalsIgnoreCase("unblock")) {
        if(sender.hasPermission("blockcmd.admin") || sender.isOp() || !(sender instanceof Player)) {
+       if(args.length < 2) {
+       sender.sendMessage("§cUse: /blockcmd unblock <command>");
+       return true;}
        if(args[1].startsWith("/")) {
        // Setting the path to null removes the command's whole section, including its lists.
        getConfig().set("Commands."+args[1], null);
@@ -284,7 +292,8 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
        reloadConfig();
 
        }
-       sender.sendMessage("§8Changes made");}
+       sender.sendMessage("§8Changes made");
+       return true;}
        }
      }
 

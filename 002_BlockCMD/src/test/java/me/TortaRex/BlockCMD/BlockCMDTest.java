@@ -76,11 +76,13 @@ class BlockCMDTest {
 	void blockRefusesUnknownTypeAndMissingArguments() {
 		assertEquals(List.of("§cTipo invalido"), console("blockcmd block fly fast"));
 		assertEquals(List.of("§cUse: /blockcmd block <command> <type> [players/permission]"), console("blockcmd block fly"));
+		assertEquals(List.of("§cUse: /blockcmd block <command> withperm <permission>"), console("blockcmd block fly withperm"));
 	}
 
 	@Test
 	void unblockLetsTheCommandPass() {
 		console("blockcmd block fly all", "blockcmd unblock fly");
+		assertEquals(List.of("§cUse: /blockcmd unblock <command>"), console("blockcmd unblock"));
 		assertEquals(List.of("[steve] " + PASSES), console("as steve /fly"));
 	}
 
