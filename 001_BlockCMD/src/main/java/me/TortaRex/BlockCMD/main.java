@@ -27,7 +27,7 @@ public class main extends JavaPlugin implements Listener{
       }
 	@EventHandler
 	public void preCmd(PlayerCommandPreprocessEvent event) {
-		Boolean tem = false, white = false;
+		Boolean tem = false, listado = false;
 		Player player = event.getPlayer();
 		String[] arr = event.getMessage().split(" ");
 		if(arr[0].equalsIgnoreCase("/blockcmd")) {
@@ -81,15 +81,15 @@ public class main extends JavaPlugin implements Listener{
 			} } 
 			else { if(getConfig().getString("Comandos."+arr[0]+".Para").equalsIgnoreCase("WHITELIST")) {
 				if(getConfig().getStringList("Comandos."+arr[0]+".WhiteList")!=null) {
-				for(String comandos: (getConfig().getStringList("Comandos."+arr[0]+".WhiteList"))) {
-					if(comandos.equalsIgnoreCase(player.getName())) {
-						white = true;
+				for(String nome: getConfig().getStringList("Comandos."+arr[0]+".WhiteList")) {
+					if(nome.equalsIgnoreCase(player.getName())) {
+						listado = true;
 						break;
 					}
 				}
 				}
 
-				if(!white) {
+				if(!listado) {
 					event.setCancelled(true);
 					if(!getConfig().getString("Comandos."+arr[0]+".MensagemPersonalizada").equalsIgnoreCase("false")) {	
 						player.sendMessage(colorize(getConfig().getString("Comandos."+arr[0]+".MensagemPersonalizada")));
@@ -99,18 +99,18 @@ public class main extends JavaPlugin implements Listener{
 				}
 			} else {if(getConfig().getString("Comandos."+arr[0]+".Para").equalsIgnoreCase("BLACKLIST")) {
 				if(getConfig().getStringList("Comandos."+arr[0]+".BlackList")!=null) {
-				for(String comandos: (getConfig().getStringList("Comandos."+arr[0]+".BlackList"))) {
-					if(comandos.equalsIgnoreCase(player.getName())) {
-						white = true;
+				for(String nome: getConfig().getStringList("Comandos."+arr[0]+".BlackList")) {
+					if(nome.equalsIgnoreCase(player.getName())) {
+						listado = true;
 					} else {
-						if(!white) {
-						white = false;
+						if(!listado) {
+						listado = false;
 						}
 					}
 				}
 				}
 
-				if(white) {
+				if(listado) {
 					event.setCancelled(true);
 					if(!getConfig().getString("Comandos."+arr[0]+".MensagemPersonalizada").equalsIgnoreCase("false")) {	
 						player.sendMessage(colorize(getConfig().getString("Comandos."+arr[0]+".MensagemPersonalizada")));

@@ -37,7 +37,7 @@ public class main extends JavaPlugin implements Listener{
     @EventHandler
 	public void preCmd(PlayerCommandPreprocessEvent event) {
     	Boolean tem = false;
-    	Boolean white = false;
+    	Boolean listado = false;
     	Player player = event.getPlayer();
     	// The first token keeps its leading slash, e.g. "/spawn home" gives "/spawn". That is why
     	// block and unblock store keys with a slash.
@@ -99,16 +99,16 @@ public class main extends JavaPlugin implements Listener{
 			}
 	}else if(getConfig().getString("Commands."+arr[0]+".To").equalsIgnoreCase("WHITELIST")){
 		if(getConfig().getStringList("Commands."+arr[0]+".WhiteList") != null){
-		for(String comandos : plugin.getConfig().getStringList("Commands."+arr[0]+".WhiteList")) {
-	    if(comandos.equalsIgnoreCase(player.getName())) {
-	    	  white = true;
+		for(String nome : plugin.getConfig().getStringList("Commands."+arr[0]+".WhiteList")) {
+	    if(nome.equalsIgnoreCase(player.getName())) {
+	    	  listado = true;
 	    	  break;
 	          }	
 		}
 		}
 		// Player names match ignoring case. Anyone not listed is blocked, so an empty whitelist
 		// blocks everyone.
-		if(!white) {
+		if(!listado) {
 			event.setCancelled(true);
 			if(!getConfig().getString("Commands."+arr[0]+".CustomMessage").equalsIgnoreCase("false")) {
         		player.sendMessage(colorize(getConfig().getString("Commands."+arr[0]+".CustomMessage")));
@@ -118,18 +118,18 @@ public class main extends JavaPlugin implements Listener{
 		 
 	}else if(getConfig().getString("Commands."+arr[0]+".To").equalsIgnoreCase("BLACKLIST")){
 		if(getConfig().getStringList("Commands."+arr[0]+".BlackList") != null){
-			for(String comandos : plugin.getConfig().getStringList("Commands."+arr[0]+".BlackList")) {
-		    if(comandos.equalsIgnoreCase(player.getName())) {
-		    	  white = true;
+			for(String nome : plugin.getConfig().getStringList("Commands."+arr[0]+".BlackList")) {
+		    if(nome.equalsIgnoreCase(player.getName())) {
+		    	  listado = true;
 		    	  continue;
 		           }
-		    if(!white) {
-		    	  white = false;
+		    if(!listado) {
+		    	  listado = false;
 		     }
 			}
 		}
 		// Only listed players are blocked, so an empty blacklist blocks nobody.
-		if(white) {
+		if(listado) {
 			event.setCancelled(true);
 			if(!getConfig().getString("Commands."+arr[0]+".CustomMessage").equalsIgnoreCase("false")) {
         		player.sendMessage(colorize(getConfig().getString("Commands."+arr[0]+".CustomMessage")));
