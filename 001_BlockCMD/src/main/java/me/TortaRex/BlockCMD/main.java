@@ -102,10 +102,6 @@ public class main extends JavaPlugin implements Listener{
 				for(String nome: getConfig().getStringList("Comandos."+arr[0]+".BlackList")) {
 					if(nome.equalsIgnoreCase(player.getName())) {
 						listado = true;
-					} else {
-						if(!listado) {
-						listado = false;
-						}
 					}
 				}
 				}

@@ -121,11 +121,7 @@ public class main extends JavaPlugin implements Listener{
 			for(String nome : plugin.getConfig().getStringList("Commands."+arr[0]+".BlackList")) {
 		    if(nome.equalsIgnoreCase(player.getName())) {
 		    	  listado = true;
-		    	  continue;
 		           }
-		    if(!listado) {
-		    	  listado = false;
-		     }
 			}
 		}
 		// Only listed players are blocked, so an empty blacklist blocks nobody.
