@@ -27,11 +27,10 @@ public class main extends JavaPlugin implements Listener{
 
     }
     
-    public String colorize(String ex) {
+    public String colorize(String message) {
 		 // Only lowercase letters and digits after & become colour codes: "&cNo" becomes "§cNo",
 		 // but "&C" stays unchanged.
-		 ex = ex.replaceAll("&([a-z0-9])", "§$1");
-		    return ex;}
+		 return message.replaceAll("&([a-z0-9])", "§$1");}
 
     
     @EventHandler
