@@ -21,11 +21,11 @@ public class API extends JavaPlugin {
 		MEMBROS;
 	}
 	
-	public static boolean blockCommand(String command, blockType type, String permission, List<String> playerList2) {
+	public static boolean blockCommand(String command, blockType type, String permission, List<String> playerNames) {
 		try {
 			String[] playerList = null;
-			if(playerList2 != null) {
-			 playerList = playerList2.toArray(new String[playerList2.size()]);
+			if(playerNames != null) {
+			 playerList = playerNames.toArray(new String[playerNames.size()]);
 			}
 			String tipo = "";
 			switch(type) {
