@@ -142,16 +142,16 @@ public class main extends JavaPlugin implements Listener{
 public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 	if(cmd.getName().equalsIgnoreCase("blockcmd")) {
        if(args.length == 0){
-    	sender.sendMessage("§8" + "BlockCMD " + "By ExampleDev " + "- EN Version");
+    	sender.sendMessage("§8BlockCMD By ExampleDev - EN Version");
     	// Console and other non-player senders always get admin access.
     	if(sender.hasPermission("blockcmd.admin") || sender.isOp() || !(sender instanceof Player)) {
-    	sender.sendMessage("§8" + "Commands:");
+    	sender.sendMessage("§8Commands:");
     	if(getConfig().getBoolean("ChangeByCommands")) {
-        sender.sendMessage("§8" + '/'+"blockcmd " + "block " +"<command> "+"<type> ["+"players/permission]");
-        sender.sendMessage("§8" + '/'+"blockcmd " + "unblock "+"<command>");	
+        sender.sendMessage("§8/blockcmd block <command> <type> [players/permission]");
+        sender.sendMessage("§8/blockcmd unblock <command>");	
     	}
-        sender.sendMessage("§8" + '/'+"blockcmd " + "seeblocks");
-        sender.sendMessage("§8" + '/'+"blockcmd " + "reload");
+        sender.sendMessage("§8/blockcmd seeblocks");
+        sender.sendMessage("§8/blockcmd reload");
     	}
         return true;}
        else if(args[0].equalsIgnoreCase("seeblocks") && (sender.hasPermission("blockcmd.admin") || sender.isOp() || !(sender instanceof Player))) {
@@ -172,15 +172,15 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
        sender.sendMessage("§8Config reloaded!");
        return true;
        }else if(!getConfig().getBoolean("ChangeByCommands")){
-    		sender.sendMessage("§8" + "BlockCMD " + "By ExampleDev " + "- EN Version");
+    		sender.sendMessage("§8BlockCMD By ExampleDev - EN Version");
         	if(sender.hasPermission("blockcmd.admin") || sender.isOp() || !(sender instanceof Player)) {
-        	sender.sendMessage("§8" + "Commands:");
+        	sender.sendMessage("§8Commands:");
         	if(getConfig().getBoolean("ChangeByCommands")) {
-            sender.sendMessage("§8" + '/'+"blockcmd " + "block " +"<command> "+"<type> ["+"players/permission]");
-            sender.sendMessage("§8" + '/'+"blockcmd " + "unblock "+"<command>");	
+            sender.sendMessage("§8/blockcmd block <command> <type> [players/permission]");
+            sender.sendMessage("§8/blockcmd unblock <command>");	
         	}
-            sender.sendMessage("§8" + '/'+"blockcmd " + "seeblocks");
-            sender.sendMessage("§8" + '/'+"blockcmd " + "reload");
+            sender.sendMessage("§8/blockcmd seeblocks");
+            sender.sendMessage("§8/blockcmd reload");
         	}
             return true;}
        else if(args[0].equalsIgnoreCase("block")) {
@@ -282,7 +282,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
        saveConfig();
        reloadConfig();
        }else {
-       getConfig().set("Commands."+'/'+args[1], null);
+       getConfig().set("Commands./"+args[1], null);
        saveConfig();
        reloadConfig();
 
